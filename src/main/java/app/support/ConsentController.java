@@ -1,0 +1,106 @@
+package app.support;
+
+import android.app.Activity;
+
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
+import java.io.PrintStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class ConsentController {
+
+    private static final String[] PUBLISHER_IDS = {"pub-0000000000000000"};
+
+    private ConsentForm consentForm;
+
+    private Activity activity;
+
+    public ConsentController(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Static, so consent can be reset without a controller; only the activity's application
+     * context is used.
+     */
+    public static void resetConsent(Activity activity) {
+        ConsentInformation consentInformation = ConsentInformation.e(activity.getApplicationContext());
+        consentInformation.o();
+    }
+
+    public void showConsentForm() {
+        URL privacyURL = null;
+
+        // If this URL cannot be parsed, privacyURL stays null and the form is still built with it.
+        try {
+            privacyURL = new URL("http://publisher.example/pprivacy-policy/");
+        }
+        catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+
+        // consentForm is assigned here before loading starts, because the listener's c() reads
+        // this field.
+        consentForm = new ConsentForm.Builder(activity, privacyURL)
+            .h(new ConsentFormListener() {
+                @Override
+                public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                    PrintStream out = System.out;
+                    out.println("Consent form closed");
+                    out.println("Consent form closed status " + consentStatus);
+                }
+
+                @Override
+                public void b(String errorDescription) {
+                    System.out.println("Consent form error " + errorDescription);
+                }
+
+                @Override
+                public void c() {
+                    System.out.println("Consent form loaded");
+                    // The form is not shown once the activity is finishing, so nothing opens on a
+                    // window that is going away.
+                    if(activity.isFinishing() == false)
+                        consentForm.n();
+                }
+
+                @Override
+                public void d() {
+                    System.out.println("Consent form displayed");
+                }
+            })
+            .j()
+            .i()
+            .g();
+
+        consentForm.m();
+    }
+
+
+    public void requestConsentInfo() {
+        ConsentInformation consentInformation = ConsentInformation.e(activity.getApplicationContext());
+        consentInformation.m(PUBLISHER_IDS, new ConsentInfoUpdateListener() {
+            @Override
+            public void a(ConsentStatus consentStatus) {
+                System.out.println("Consent info updated " + consentStatus);
+                ConsentInformation consentInformation = ConsentInformation.e(activity.getApplicationContext());
+                // The form is shown only when h() is true and the status is still UNKNOWN; every
+                // other status leaves it unshown.
+                if(consentInformation.h() == true && consentStatus == ConsentStatus.UNKNOWN)
+                    showConsentForm();
+            }
+
+            @Override
+            public void b(String errorDescription) {
+                // A failed update is only logged; no form is shown and nothing retries.
+                System.out.println("Consent info updated failed");
+            }
+        });
+
+    }
+}
