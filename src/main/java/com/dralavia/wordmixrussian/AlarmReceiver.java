@@ -133,11 +133,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Intent playIntent = new Intent(context, MenuActivity.class);
                 playIntent.putExtra("com.dralavia.wordmixrus.isfromnotification", true);
                 NotificationCompat.Builder notificationBuilder;
-                TaskStackBuilder stackBuilder = TaskStackBuilder.g(context);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                 // Adds the back stack
                 stackBuilder.addParentStack(MenuActivity.class);
                 // Adds the Intent to the top of the stack
-                stackBuilder.a(playIntent);
+                stackBuilder.addNextIntent(playIntent);
                 // Gets a PendingIntent containing the entire back stack
                 PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -158,14 +158,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
                 notificationBuilder = new NotificationCompat.Builder(context, context.getPackageName())
-                        .j(rv);
+                        .setContent(rv);
 
-                Notification notification = notificationBuilder.i           (context.getString(R.string.app_name))
-                        .o(R.mipmap.ic_launcher)
-                        .n(Notification.PRIORITY_DEFAULT)
-                        .e(true)
-                        .g(pendingIntent)
-                        .b();
+                Notification notification = notificationBuilder.setContentTitle(context.getString(R.string.app_name))
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setPriority(Notification.PRIORITY_DEFAULT)
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent)
+                        .build();
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
                 NotificationManager mNotifyMgr =
@@ -177,7 +177,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                     System.out.println("NOTIFICATION SET CHANNEL");
 
-                    notificationBuilder.f(context.getPackageName());
+                    notificationBuilder.setChannelId(context.getPackageName());
 
 
                     NotificationSupport.prepare();

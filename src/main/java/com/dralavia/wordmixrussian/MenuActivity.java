@@ -255,12 +255,12 @@ public class MenuActivity extends Activity{
             //Player selected new theme
             selectedTheme = -2;
             if(analytics!= null) {
-                analytics.a("NEW_THEME", null);
+                analytics.logEvent("NEW_THEME", null);
             }
         } else {
             //Player selected old theme
             if(analytics!= null) {
-                analytics.a("OLD_THEME", null);
+                analytics.logEvent("OLD_THEME", null);
             }
             selectedTheme = -1;
         }
@@ -371,6 +371,7 @@ public class MenuActivity extends Activity{
 
         marketButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                new com.dralavia.wordmixrussian.self_promotion.MoreGamesDialog().show(getFragmentManager(), "moreGames");
             }
         });
 
@@ -381,7 +382,7 @@ public class MenuActivity extends Activity{
                 i.putExtra(Intent.EXTRA_TEXT,"https://play.google.com/store/apps/details?id=com.example.wordgame");
                 i.setType("text/plain");
                 startActivity(Intent.createChooser(i,"Choose App to Share the game"));
-                analytics.a("SHARE_PRESSED", null);
+                analytics.logEvent("SHARE_PRESSED", null);
             }
         });
         // The banner is requested only while GameConfig.enabled is set; otherwise the view stays

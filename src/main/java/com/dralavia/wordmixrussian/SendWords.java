@@ -177,7 +177,7 @@ public class SendWords extends Activity {
 			JSONObject json = null;
 			try {
 				json = jsonClient.sendRequest(dictionaryUrl, "POST", params);
-			} catch (UnknownHostException e1) {
+			} catch (RuntimeException e1) {
 				e1.printStackTrace();
 			}
 			// An unknown host also ends here with a null response and reports failure.

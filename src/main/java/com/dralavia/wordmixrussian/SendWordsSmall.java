@@ -119,7 +119,7 @@ public class SendWordsSmall extends Activity {
 			JSONObject json = null;
 			try {
 				json = jsonClient.sendRequest(WORDS_URL, "POST", params);
-			} catch (UnknownHostException e1) {
+			} catch (RuntimeException e1) {
 				e1.printStackTrace();
 			}
 			if (json == null) {

@@ -2,9 +2,7 @@ package com.dralavia.wordmixrussian;
 
 import fonts.FontUtils;
 import screen.ScreenUtils;
-import app.support.GameConstants;
 import app.support.GameHintStore;
-import support.TickTimer;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -115,8 +113,8 @@ public class WordMix extends Activity implements View.OnClickListener
   private ArrayList     guessedRows = new ArrayList();
   private ArrayList     guessedCols = new ArrayList();
   
-  public int[]          letterBgIds  = new int[GameConstants.oldLetterBgs.length];
-  public int[]          bonusBgIds     = new int[GameConstants.oldBonusBgs.length];
+  public int[]          letterBgIds  = new int[Utilities.imageResourcesOld.length];
+  public int[]          bonusBgIds     = new int[Utilities.imageResourcesDarkButtons.length];
   
   // Game instance variables
   public Button[]       letterButtons  = new Button[14];
@@ -749,7 +747,7 @@ public class WordMix extends Activity implements View.OnClickListener
         if (getScorePercent() >= 50 && !hintUsed && !isNew)
         {
           // User has more than 50% of progress
-          hintStore.getHintCount();
+          hintStore.getHints();
         }
         infoLayout.setVisibility(View.INVISIBLE);
       }
@@ -1222,7 +1220,7 @@ public class WordMix extends Activity implements View.OnClickListener
    */
   private void animateHint(final int length)
   {
-    new TickTimer(6000L, 180L)
+    new app.support.CountDownTimer(6000L, 180L)
     {
       int     indexBefor = 0;
       int     indexAfter = 6;
@@ -1862,8 +1860,8 @@ public class WordMix extends Activity implements View.OnClickListener
           case 8:
           {
             revealHint(false);
-            int count = hintStore.getHintCount();
-            hintStore.setHintCount(count - 1);
+            int count = hintStore.getHints();
+            hintStore.setHints(count - 1);
             drawWordTable(null);
             gameDialog.dismiss();
             return;
@@ -1990,7 +1988,7 @@ public class WordMix extends Activity implements View.OnClickListener
     separatorParams.height = letterGap;
     // Each letter button is a square inside its eighth of the width. For example, 135 px minus 6
     // px margins on both sides gives 123 px.
-    for (int i = 0; i < GameConstants.buttonIds.length; i++)
+    for (int i = 0; i < Utilities.mAllButtonsIDs.length; i++)
     {
       int margin = letterSize / 20;
       LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) letterButtons[i].getLayoutParams();
@@ -2320,7 +2318,7 @@ public class WordMix extends Activity implements View.OnClickListener
       Log.i("wmx_new", "old user");
       if (hintUsed || scorePercent >= 50)
       {
-        hintStore.getHintCount();
+        hintStore.getHints();
       }
     }
     
@@ -2436,7 +2434,7 @@ public class WordMix extends Activity implements View.OnClickListener
     // Pressing an empty upper slot does nothing, because there is no letter to return.
     for (int i = 7; i < 14; i++)
     {
-      if (id == GameConstants.buttonIds[i] && letterSlots[i - 7] == -1)
+      if (id == Utilities.mAllButtonsIDs[i] && letterSlots[i - 7] == -1)
       {
         blockPress = true;
       }
@@ -2446,7 +2444,7 @@ public class WordMix extends Activity implements View.OnClickListener
     loadRewardedAd();
     for (int i = 0; i < 7; i++)
     {
-      if (id == GameConstants.buttonIds[i])
+      if (id == Utilities.mAllButtonsIDs[i])
       {
         letterStack.push(i);
         int k;
@@ -2475,7 +2473,7 @@ public class WordMix extends Activity implements View.OnClickListener
     }
     for (int i = 7; i < 14; i++)
     {
-      if (id == GameConstants.buttonIds[i])
+      if (id == Utilities.mAllButtonsIDs[i])
       {
         letterButtons[i].setBackgroundResource(emptyButtonBg);
         letterButtons[i].setEnabled(false);
@@ -2563,7 +2561,7 @@ public class WordMix extends Activity implements View.OnClickListener
         // offers their other hints.
         if (videoHintsUsed < 4)
         {
-          if (!GameConstants.isConnected(activity))
+          if (!Utilities.isOnline(activity))
           {
             showToast(infoIcon, getString(R.string.no_internet), true);
           }
@@ -2878,9 +2876,9 @@ public class WordMix extends Activity implements View.OnClickListener
       applyTheme(-1);
     }
     
-    for (int i = 0; i < GameConstants.buttonIds.length; i++)
+    for (int i = 0; i < Utilities.mAllButtonsIDs.length; i++)
     {
-      letterButtons[i] = (Button) findViewById(GameConstants.buttonIds[i]);
+      letterButtons[i] = (Button) findViewById(Utilities.mAllButtonsIDs[i]);
       
     }
     
@@ -2916,7 +2914,7 @@ public class WordMix extends Activity implements View.OnClickListener
     {
       Log.i("wmx", "set arec " + isFirstType);
       SharedPreferences.Editor e = prefs.edit();
-      hintStore.setHintCount(6);
+      hintStore.setHints(6);
       e.putBoolean("com.dralavia.wordmixrus.setdefualthintscount", false);
       e.commit();
       Log.i("wmx", "set hetooooooo "
@@ -2924,7 +2922,7 @@ public class WordMix extends Activity implements View.OnClickListener
     }
     else
     { // After first launch
-      hintStore.getHintCount();
+      hintStore.getHints();
     }
     prefs = getSharedPreferences(settingsPrefsName, prefMode);
     int counter = prefs.getInt("com.dralavia.wordmixrus.firstTimePlayed", 0);
@@ -2990,7 +2988,9 @@ public class WordMix extends Activity implements View.OnClickListener
     switch (item.getItemId())
     {
       case R.id.mn_help:
+        return true;
       case R.id.mn_more:
+        new com.dralavia.wordmixrussian.self_promotion.MoreGamesDialog().show(getFragmentManager(), "moreGames");
         return true;
       
       case R.id.mn_new_game:
@@ -3313,7 +3313,7 @@ public class WordMix extends Activity implements View.OnClickListener
   
   public void useHintCredit()
   {
-    hintStore.getHintCount();
+    hintStore.getHints();
   }
   
   /**
@@ -3673,9 +3673,9 @@ public class WordMix extends Activity implements View.OnClickListener
   
   public void loadWordLists()
   {
-    mainDictMap = app.getMainDictionary();
-    rareDictMap = app.getRareDictionary();
-    childDictMap = app.getChildDictionary();
+    mainDictMap = app.getBasicOut();
+    rareDictMap = app.getLookupMap();
+    childDictMap = app.getExtraMap();
   }
   
   /**
@@ -3737,8 +3737,8 @@ public class WordMix extends Activity implements View.OnClickListener
     if (index == -2)
     {
       gameLayout.setBackgroundColor(Color.parseColor("#dddccb"));
-      letterBgIds = GameConstants.newLetterBgs;
-      bonusBgIds = GameConstants.newBonusBgs;
+      letterBgIds = Utilities.imageResources;
+      bonusBgIds = Utilities.imageResourcesDarkButtons;
       emptyButtonBg = R.drawable.new_empty;
       soundOnIcon = R.drawable.new_sound_on;
       soundOffIcon = R.drawable.new_sound_off;
@@ -3786,8 +3786,8 @@ public class WordMix extends Activity implements View.OnClickListener
     }
     else
     {
-      letterBgIds = GameConstants.oldLetterBgs;
-      bonusBgIds = GameConstants.oldBonusBgs;
+      letterBgIds = Utilities.imageResourcesOld;
+      bonusBgIds = Utilities.imageResourcesDarkButtons;
       filledButtonsLayout.setBackgroundColor(Color.TRANSPARENT);
       controlButtonsLayout.setBackgroundColor(Color.TRANSPARENT);
       readyLayout.setBackgroundColor(Color.TRANSPARENT);

@@ -1,0 +1,60 @@
+/* Stand-in for the Yandex Mobile Ads SDK (not served by the registries): only the members the app calls. */
+package com.yandex.mobile.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.yandex.mobile.ads.common.AdInfo;
+import com.yandex.mobile.ads.common.AdRequestConfiguration;
+
+/**
+ * Answers every loadAd, on the main thread, with a blank ad whose show() reports shown, an
+ * impression, then dismissed.
+ */
+public class InterstitialAdLoader {
+
+    private InterstitialAdLoadListener listener;
+
+    public InterstitialAdLoader(Context context) {
+    }
+
+    public void setAdLoadListener(InterstitialAdLoadListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequestConfiguration configuration) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdLoaded(new BlankAd());
+                }
+            }
+        });
+    }
+
+    private static class BlankAd implements InterstitialAd {
+        private InterstitialAdEventListener events;
+
+        @Override
+        public AdInfo getInfo() {
+            return new AdInfo();
+        }
+
+        @Override
+        public void setAdEventListener(InterstitialAdEventListener listener) {
+            events = listener;
+        }
+
+        @Override
+        public void show(Activity activity) {
+            if (events != null) {
+                events.onAdShown();
+                events.onAdImpression(null);
+                events.onAdDismissed();
+            }
+        }
+    }
+}
