@@ -1813,7 +1813,7 @@ public class WordMix extends Activity implements View.OnClickListener
           case 3:
             try
             {
-              SharedPreferences.Editor editor = prefs.edit();
+              SharedPreferences.Editor editor = getSharedPreferences(settingsPrefsName, prefMode).edit();
               String packageName = getPackageName();
               startActivity(new Intent(Intent.ACTION_VIEW,
                       Uri.parse("market://details?id=" + packageName)));
