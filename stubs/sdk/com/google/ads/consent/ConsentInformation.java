@@ -7,12 +7,14 @@ import android.content.Context;
 public class ConsentInformation {
 
     private static ConsentInformation instance;
+    private static Context owner;
     private ConsentStatus status = ConsentStatus.UNKNOWN;
 
     /** getInstance */
     public static synchronized ConsentInformation e(Context context) {
-        if (instance == null) {
+        if (instance == null || owner != context.getApplicationContext()) {
             instance = new ConsentInformation();
+            owner = context.getApplicationContext();
         }
         return instance;
     }
