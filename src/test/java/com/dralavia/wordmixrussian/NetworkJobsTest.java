@@ -63,6 +63,7 @@ public class NetworkJobsTest {
         Notification notification = shadowOf(manager).getNotification(11100001);
         assertNotNull(notification);
         assertEquals(app.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(R.mipmap.ic_launcher, notification.getSmallIcon().getResId());
         assertEquals(app.getPackageName(), notification.getChannelId());
         assertNotNull(manager.getNotificationChannel(app.getPackageName()));
         assertNotNull(notification.contentView);

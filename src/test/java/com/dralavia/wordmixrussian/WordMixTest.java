@@ -244,6 +244,11 @@ public class WordMixTest {
         TextView board = game.findViewById(R.id.infoBoard);
         assertEquals(game.getString(R.string.suggest_to_add) + " " + nonWord.toUpperCase(), board.getText().toString());
         assertEquals(View.VISIBLE, game.findViewById(R.id.infoLayout).getVisibility());
+        board.performClick();
+        Intent add = shadowOf(game).getNextStartedActivity();
+        assertEquals(SendWords.class.getName(), add.getComponent().getClassName());
+        assertEquals("ADD", add.getStringExtra("com.dralavia.wordmixrus.removeOrAdd"));
+        assertEquals(nonWord, add.getStringExtra("com.dralavia.wordmixrus.wordToAdd"));
     }
 
     @Test
