@@ -392,17 +392,29 @@ public class WordMixTest {
         }
         for (int i = 0; i < 7; i++) assertFalse(key(i).isEnabled());
         assertEquals(1, prefs("Scores").getInt("com.dralavia.wordmixrus.videoHintsUsedCount", 0));
+        boolean marked = false;
+        for (int t = 0; t < 120 && !marked; t++) {
+            advance(50);
+            marked = background(key(variation().indexOf(letter))) == Utilities.imageResourcesDarkButtons[letter - 1072];
+        }
+        assertTrue("the hinted key is marked", marked);
         advance(10000);
         for (int i = 0; i < 7; i++) assertTrue(key(i).isEnabled());
         assertEquals(View.VISIBLE, game.findViewById(R.id.wordsTblLayout).getVisibility());
     }
 
     @Test
-    public void afterFourVideoHintsTheOtherHintsDialogOpens() {
+    public void theExplanationStopsAfterMaxItemsAndFourVideoHintsLeadToTheOtherHints() {
         start();
-        prefs("SETTINGS").edit().putBoolean("com.dralavia.wordmixrus.DOES_NEED_TO_SHOW_VIDEODIALOG", false).commit();
         for (int i = 0; i < 4; i++) {
+            int shown = ShadowDialog.getShownDialogs().size();
             game.findViewById(R.id.btn_video_hint).performClick();
+            if (i < GameConfig.maxItems) {
+                assertEquals(game.getString(R.string.watchvideo), dialogText(R.id.dialog_title));
+                clickDialogButton(R.id.btnok);
+            } else {
+                assertEquals(shown, ShadowDialog.getShownDialogs().size());
+            }
             advance(10000);
         }
         assertEquals(4, prefs("Scores").getInt("com.dralavia.wordmixrus.videoHintsUsedCount", 0));
