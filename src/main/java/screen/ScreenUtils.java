@@ -64,9 +64,6 @@ public class ScreenUtils {
 
     /** A text size in dp: size on the reference screen, grown or shrunk with the shorter side. */
     public static float fontSize(WindowManager windowManager, int size) {
-        if (windowManager != null) {
-            initScreen(windowManager);
-        }
         DisplayMetrics m = metrics();
         float shortSideDp = Math.min(m.widthPixels, m.heightPixels) / m.density;
         return size * shortSideDp / REFERENCE_WIDTH_DP;
