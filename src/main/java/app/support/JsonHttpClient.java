@@ -23,8 +23,8 @@ import org.json.JSONObject;
 
 public class JsonHttpClient {
 	/**
-	 * These fields are static and shared by all instances, so a call that fails partway returns
-	 * values left by an earlier call.
+	 * These fields are static and shared by all instances; each call clears them first, so a call
+	 * that fails returns null.
 	 */
 	static InputStream responseStream = null;
 	static String lastBody = "";
@@ -36,9 +36,11 @@ public class JsonHttpClient {
 
 	public JSONObject sendRequest(String url, String method,
 			List<NameValuePair> params) {
+		responseStream = null;
+		lastBody = "";
+		parsedResponse = null;
 		try {
-			// Methods other than POST or GET send nothing, and responseStream keeps its earlier
-			// value.
+			// Methods other than POST or GET send nothing, and null is returned.
 			if (method.equals("POST")) {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(url);
@@ -84,8 +86,7 @@ public class JsonHttpClient {
 		}
 
 		try {
-			// If parsing fails, parsedResponse keeps its earlier value, which is null on the first
-			// call.
+			// If parsing fails, parsedResponse stays null.
 			parsedResponse = new JSONObject(lastBody);
 		} catch (JSONException e) {
 			Log.e("JSON Parser", "Error parsing data " + e.toString());

@@ -127,8 +127,7 @@ public class RateDialogFragment extends DialogFragment{
 		int distanceW = normalScreen ? DisplayUtils.percentOfWidth(70f) : DisplayUtils.percentOfWidth(90f);
 		
 		TextView textView = (TextView) dialog.findViewById(R.id.textView);
-		// Theme -1 leaves dialogTopBackground unchanged, so it stays 0 (no background) unless
-		// theme -2 ran earlier in this process.
+		// Theme -1 sets dialogTopBackground to 0, so the old theme's title has no background.
 		textView.setBackgroundResource(dialogTopBackground);
 
 		RelativeLayout layout = (RelativeLayout) dialog.findViewById(R.id.rateDialog);
@@ -227,6 +226,7 @@ public class RateDialogFragment extends DialogFragment{
 			
 	
 			dialogBackground= R.drawable.dialog_back;
+			dialogTopBackground = 0;
 		}
 	}
 	}

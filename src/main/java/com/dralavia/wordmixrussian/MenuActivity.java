@@ -379,7 +379,7 @@ public class MenuActivity extends Activity{
             public void onClick(View v) {
                 Intent i = new Intent();
                 i.setAction(Intent.ACTION_SEND);
-                i.putExtra(Intent.EXTRA_TEXT,"https://play.google.com/store/apps/details?id=com.example.wordgame");
+                i.putExtra(Intent.EXTRA_TEXT,Constants.SHAREABLE_LINK);
                 i.setType("text/plain");
                 startActivity(Intent.createChooser(i,"Choose App to Share the game"));
                 analytics.logEvent("SHARE_PRESSED", null);

@@ -609,6 +609,7 @@ public class WordMix extends Activity implements View.OnClickListener
       // after it, because the saved bitmap indexes that rebuilt list.
       startNewGame(false);
       restoreProgress();
+      continueGame = false;
       if ((videoHintsUsed == 4) && videoAdReady)
       {
         videoHintButton.setBackgroundResource(videoHintBg);

@@ -163,18 +163,25 @@ public class MenuActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://play.google.com/store/apps/details?id="));
+        assertEquals("https://play.google.com/store/apps/details?id=com.dralavia.wordmixrussian", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
     public void rateOpensTheStoreAndRemembersIt() {
-        chooseTheme(false);
+        chooseTheme(true);
         MenuActivity menu = launch(null);
         menu.findViewById(R.id.RaitingButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment rate = (DialogFragment) menu.getFragmentManager().findFragmentByTag("rateDialog");
-        Dialog dialog = rate.getDialog();
+        Dialog dialog = ((DialogFragment) menu.getFragmentManager().findFragmentByTag("rateDialog")).getDialog();
+        assertEquals(R.drawable.new_dialog_top, background(dialog.findViewById(R.id.textView)));
+        dialog.findViewById(R.id.notNowButton).performClick();
+        // The old theme, picked after the new one was shown, has no top of its own.
+        chooseTheme(false);
+        menu.findViewById(R.id.RaitingButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = ((DialogFragment) menu.getFragmentManager().findFragmentByTag("rateDialog")).getDialog();
         assertEquals(R.drawable.old_buttons_rate_dialog, background(dialog.findViewById(R.id.rateButton)));
+        assertNull(dialog.findViewById(R.id.textView).getBackground());
         dialog.findViewById(R.id.notNowButton).performClick();
         assertFalse(dialog.isShowing());
 

@@ -103,10 +103,16 @@ public class NetworkJobsTest {
     }
 
     @Test
-    public void aServerAnswerWithoutSuccessIsReportedAsNotSent() throws Exception {
+    public void aServerAnswerWithoutSuccessOrNoAnswerIsReportedAsNotSent() throws Exception {
         runUntilFinished(SendWords.class, sendWords("ADD", ""));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.could_not_send), toastText());
         assertTrue(servers.server.suggestions().isEmpty());
+        // After a word was sent, an unreachable server is not taken for the earlier answer.
+        runUntilFinished(SendWords.class, sendWords("ADD", "норка"));
+        servers.server.stop();
+        servers.server = null;
+        runUntilFinished(SendWords.class, sendWords("ADD", "норка"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.could_not_send), toastText());
     }
 
     @Test

@@ -528,5 +528,12 @@ public class WordMixTest {
         List<String> restored = new ArrayList<>();
         for (Object p : game.wordProgress) restored.add(p.toString());
         assertEquals(progress, restored);
+        // A new round after the continued one starts fresh.
+        shadowOf(game).clickMenuItem(R.id.mn_new_game);
+        for (int i = 0; i < game.words.size(); i++) {
+            assertFalse(game.words.get(i).toString().equalsIgnoreCase(game.wordProgress.get(i).toString()));
+        }
+        assertTrue(ReflectionHelpers.<Integer>getField(game, "remainingTime") >= 179);
+        assertEquals(0, (int) ReflectionHelpers.getField(game, "videoHintsUsed"));
     }
 }
