@@ -639,13 +639,14 @@ public class WordMix extends Activity implements View.OnClickListener
   }
   
   /**
-   * Builds currentWord from the filled upper slots in slot order and checks it against the words
-   * of this variation. resetBoard is expected to have emptied currentWord before. Otherwise
-   * letters from a previous attempt would be prepended.
+   * For a typed word, builds currentWord from the filled upper slots in slot order; for a hint,
+   * revealHint has already set it. Then checks it against the words of this variation.
+   * resetBoard is expected to have emptied currentWord before. Otherwise letters from a previous
+   * attempt would be prepended.
    */
   private void submitWord(boolean fromHint)
   {
-    for (int i = 0; i < 7; i++)
+    for (int i = 0; i < 7 && !fromHint; i++)
     {
       if (!(typedLetters[i].equals("")))
       {
@@ -739,9 +740,9 @@ public class WordMix extends Activity implements View.OnClickListener
             anim.setRepeatCount(Animation.INFINITE);
             letterButtons[y].startAnimation(anim);
           }
+          awardScore(currentWord.length());
         }
         Log.i("wmx", "passed point 1");
-        awardScore(currentWord.length());
         prefs = getSharedPreferences(settingsPrefsName, prefMode);
         boolean isNew = prefs.getBoolean("com.dralavia.wordmixrus.isnewuser", false);
         Log.i("wmx", isNew + " isnew");
@@ -884,8 +885,8 @@ public class WordMix extends Activity implements View.OnClickListener
           if (!((StringBuilder) wordProgress.get(i)).toString().contains("" + GameConfig.maskChar))
           {
             // A word made complete by the hint goes through the normal submit path with fromHint
-            // set. Because of that flag, the duplicate toast and the table redraw in submitWord
-            // are skipped.
+            // set. Because of that flag, submitWord ignores the typed slots and skips the duplicate
+            // toast, the table redraw and the scoring; the loop below scores the word.
             currentWord = (String) words.get(i);
             submitWord(true);
             Log.i("wmx", "passed point 6");

@@ -435,14 +435,17 @@ public class WordMixTest {
     public void hintsThatCompleteWordsCountThemAsFound() {
         prefs("Scores").edit().putInt("com.dralavia.wordmixrus.child.variationnumber", 6).commit();
         start();
-        game.findViewById(R.id.btn_clear).performClick();
+        int lengths = 0;
         for (int i = 0; i < 6; i++) {
+            key(0).performClick();
             ReflectionHelpers.callInstanceMethod(game, "revealHint", ReflectionHelpers.ClassParameter.from(boolean.class, false));
             advance(10000);
         }
         for (int i = 0; i < game.words.size(); i++) {
             assertEquals(game.words.get(i), game.wordProgress.get(i).toString());
+            lengths += game.words.get(i).toString().length();
         }
+        assertEquals(lengths + 100, prefs("Scores").getInt("Score", -1));
         assertEquals(game.getString(R.string.fantastic), dialogText(R.id.dialog_title));
     }
 
