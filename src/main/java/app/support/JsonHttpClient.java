@@ -23,12 +23,12 @@ import org.json.JSONObject;
 
 public class JsonHttpClient {
 	/**
-	 * These fields are static and shared by all instances; each call clears them first, so a call
-	 * that fails returns null.
+	 * Each instance keeps its own fields; each call clears them first, so a call that fails
+	 * returns null.
 	 */
-	static InputStream responseStream = null;
-	static String lastBody = "";
-	static JSONObject parsedResponse = null;
+	InputStream responseStream = null;
+	String lastBody = "";
+	JSONObject parsedResponse = null;
 
 	public JsonHttpClient() {
 
@@ -70,10 +70,9 @@ public class JsonHttpClient {
 			e.printStackTrace();
 		}
 		try {
-			// The body is decoded as ISO-8859-1, so multi-byte UTF-8 text comes back as separate
-			// Latin-1 characters; each line gets "\n" appended.
+			// The body is decoded as UTF-8; each line gets "\n" appended.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					responseStream, "iso-8859-1"), 8);
+					responseStream, "UTF-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {

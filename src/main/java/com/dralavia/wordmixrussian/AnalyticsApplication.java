@@ -23,6 +23,9 @@ public class AnalyticsApplication extends BaseApplication {
 
     private void loadBasicOut(){
         basicOut = readRawMap(R.raw.basic_out);
+        // No rare or extra word list ships, so those maps start empty.
+        lookupMap = new HashMap();
+        extraMap = new HashMap();
     }
 
     private static void noop(){

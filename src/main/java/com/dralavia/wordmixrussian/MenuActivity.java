@@ -244,7 +244,7 @@ public class MenuActivity extends Activity{
         settingsImage = (ImageView) findViewById(R.id.settings);
         // Unit id and size are set on the view before any loadAd call.
         adView.setAdUnitId(getString(R.string.yandex_bannaer_id));
-        adView.setAdSize(BannerAdSize.stickySize(this, ScreenUtils.screenHeight()));
+        adView.setAdSize(BannerAdSize.stickySize(this, ScreenUtils.screenWidth()));
 
         prefs = getSharedPreferences(settingsPrefsName, prefsMode);
 

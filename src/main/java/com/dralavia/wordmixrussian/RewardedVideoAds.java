@@ -147,12 +147,14 @@ public class RewardedVideoAds extends Activity {
     }
 
     /**
-     * Unity calls back on every finish state, including skipped and error, so the reward is not
-     * tied to completion.
+     * Unity calls back on every finish state, including skipped and error, so the reward is only
+     * granted for a completed video.
      */
     @Override
     public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-      ((OnRewardedVideoClosed)mContext).onRewardedVideoClosed();
+      if (finishState == UnityAds.FinishState.COMPLETED) {
+        ((OnRewardedVideoClosed)mContext).onRewardedVideoClosed();
+      }
       System.out.println("UNITY_AD__ onUnityAdsFinish");
     }
 

@@ -610,7 +610,7 @@ public class WordMix extends Activity implements View.OnClickListener
       startNewGame(false);
       restoreProgress();
       continueGame = false;
-      if ((videoHintsUsed == 4) && videoAdReady)
+      if ((videoHintsUsed < 4) && videoAdReady)
       {
         videoHintButton.setBackgroundResource(videoHintBg);
         
@@ -821,7 +821,7 @@ public class WordMix extends Activity implements View.OnClickListener
     SharedPreferences.Editor e = one.edit();
     Set<String> storedLetters = one.getStringSet("com.dralavia.wordmixrus.wincount.openedhintletters", null);
     if (storedLetters != null)
-      openedHintLetters = storedLetters; // Object loaded from disk to actual memory
+      openedHintLetters = new HashSet<>(storedLetters); // A copy: the stored set must not be changed in place
     
     if (openedHintLetters == null)
     {
@@ -1363,7 +1363,11 @@ public class WordMix extends Activity implements View.OnClickListener
   public static void loadSounds(Context con)
   {
     // Up to 7 sounds play at once. noteSoundIds must already be allocated with one slot per note,
-    // as onCreate does.
+    // as onCreate does. A pool left by an earlier screen is released first.
+    if (soundPool != null)
+    {
+      soundPool.release();
+    }
     soundPool = new SoundPool(7, AudioManager.STREAM_MUSIC, 0);
     winSoundId = soundPool.load(con, R.raw.winning, 1);
     timeUpSoundId = soundPool.load(con, R.raw.timeup, 1);
@@ -2285,6 +2289,7 @@ public class WordMix extends Activity implements View.OnClickListener
       {
         wordList.add(line);
       }
+      br.close();
     }
     catch (IOException e)
     {

@@ -219,12 +219,13 @@ public class MoreGames extends Activity {
 		    ArrayList formattedRes = null;
 			try {
 				JSONObject json = new JSONObject();
-				json.put("table_name", "com_dralavia_makewords_es_new");
+				json.put("table_name", "com_dralavia_makewords_ru_new");
 		    	
 				Log.i("JSON__", json.toString());
 				OutputStream os = urlConnection.getOutputStream();
 				os.write(json.toString().getBytes());
 				os.flush();
+				os.close();
 				
 				//-- read the server response --
 				String result = "";
@@ -233,6 +234,7 @@ public class MoreGames extends Activity {
 				while((line = reader.readLine()) !=null){
 					result += line;
 				}
+				reader.close();
 				
 				Log.d("LOG__json",result);
 				JSONObject mainObject = new JSONObject(result);
@@ -294,6 +296,9 @@ public class MoreGames extends Activity {
 		protected void onCancelled() {
 			super.onCancelled();
 			if (!loadSucceeded) {
+				if (loadingDialog != null && loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
 				Toast.makeText(getApplicationContext(), getString(R.string.server_some_error), Toast.LENGTH_LONG).show();
 				finish();
 			}

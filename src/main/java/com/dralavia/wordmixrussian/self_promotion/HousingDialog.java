@@ -77,7 +77,7 @@ public class HousingDialog extends DialogFragment {
         HousingSizeUtil.initScreenSize(getActivity().getWindowManager());
 
         mDialogView = getActivity().getLayoutInflater().inflate(R.layout.housing_dialog_layout, null);
-        mDialogView.findViewById(R.id.closeButton).setBackgroundColor(0x886666);
+        mDialogView.findViewById(R.id.closeButton).setBackgroundColor(0xFF886666);
         mDialogView.findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,7 +176,7 @@ public class HousingDialog extends DialogFragment {
             }
         }
         if(totalProbability == 0) return null;
-        int probabilityChance = (int) (Math.random() * (totalProbability + 1));
+        int probabilityChance = (int) (Math.random() * totalProbability);
         Collections.sort(housingCandidates, new Comparator<HousingData>() {
             @Override
             public int compare(HousingData o1, HousingData o2) {
@@ -185,7 +185,7 @@ public class HousingDialog extends DialogFragment {
         });
         for(HousingData data : housingCandidates) {
             probabilityBuff += data.mProbability;
-            if(probabilityBuff >= probabilityChance) {
+            if(probabilityBuff > probabilityChance) {
                 mCurrentData = data;
                 break;
             }
@@ -229,12 +229,14 @@ public class HousingDialog extends DialogFragment {
                 OutputStream out = con.getOutputStream();
                 out.write(jsonRequest.toString().getBytes());
                 out.flush();
+                out.close();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 String buff = "";
                 String line;
                 while ((line = reader.readLine()) != null) {
                     buff += line;
                 }
+                reader.close();
                 Log.d("LOG__json", buff);
                 JSONObject jsonBuff = new JSONObject(buff);
                 JSONArray moreGamesArray = jsonBuff.getJSONArray(HousingConstants.MORE_GAMES_TAG);
@@ -291,6 +293,8 @@ public class HousingDialog extends DialogFragment {
         protected void onCancelled() {
             super.onCancelled();
             mProgressLayout.setVisibility(View.GONE);
+            // The error may come after the screen has saved its state.
+            dismissAllowingStateLoss();
         }
     }
 }

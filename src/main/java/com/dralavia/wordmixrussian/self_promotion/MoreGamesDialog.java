@@ -147,6 +147,7 @@ public class MoreGamesDialog extends DialogFragment {
                 OutputStream os = mConnection.getOutputStream();
                 os.write(json.toString().getBytes());
                 os.flush();
+                os.close();
 
                 StringBuilder sb = new StringBuilder();
                 String line;
@@ -154,6 +155,7 @@ public class MoreGamesDialog extends DialogFragment {
                 while ((line = br.readLine()) != null) {
                     sb.append(line);
                 }
+                br.close();
                 Log.d("LOG__json", sb.toString());
                 JSONObject completeObj = new JSONObject(sb.toString());
                 JSONArray array = completeObj.getJSONArray("game_images");
@@ -213,7 +215,7 @@ public class MoreGamesDialog extends DialogFragment {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            if(!mDownloaded) {
+            if(!mDownloaded && getActivity() != null) {
                 Toast.makeText(MoreGamesDialog.this.getActivity(), MoreGamesDialog.this.getString(R.string.server_some_error), Toast.LENGTH_LONG).show();
                 dismiss();
             }
@@ -288,7 +290,8 @@ public class MoreGamesDialog extends DialogFragment {
     }
 
     private boolean isAppInstalled(String packageName) {
-        PackageManager pm = getActivity().getPackageManager();
+        // Called on the loader's thread, where the dialog may already be gone and getActivity null.
+        PackageManager pm = mDialogView.getContext().getPackageManager();
         boolean installed;
         try {
             pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);

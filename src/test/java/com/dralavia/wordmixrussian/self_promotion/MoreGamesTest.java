@@ -111,13 +111,14 @@ public class MoreGamesTest {
     }
 
     @Test
-    public void theMoreGamesActivityListsItsOwnTable() throws Exception {
+    @Config(qualifiers = "ru")
+    public void theMoreGamesActivityListsThisAppsTable() throws Exception {
         final MoreGames activity = Robolectric.buildActivity(MoreGames.class).setup().get();
         final GridView grid = activity.findViewById(R.id.imageGridView);
         StandInServerRule.waitFor(() -> grid.getAdapter() != null);
-        assertEquals(java.util.Arrays.asList("Word Search", "Sudoku"), titles(grid));
-        grid.getAdapter().getView(0, null, grid).performClick();
-        assertEquals("https://play.google.com/store/apps/details?id=com.example.wordsearch",
+        assertEquals(java.util.Arrays.asList("Sudoku", "Кроссворды"), titles(grid));
+        grid.getAdapter().getView(1, null, grid).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.crosswords",
                 shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
@@ -133,6 +134,14 @@ public class MoreGamesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.mainLayout).performClick();
         String link = shadowOf(host).getNextStartedActivity().getDataString();
         assertTrue(link.endsWith("com.example.sudoku") || link.endsWith("com.example.wordsearch"));
+        // Without the server the dialog closes instead of staying blank.
+        servers.server.stop();
+        servers.server = null;
+        new HousingDialog().show(host.getFragmentManager(), "offline");
+        shadowOf(Looper.getMainLooper()).idle();
+        final Dialog offline = ShadowDialog.getLatestDialog();
+        StandInServerRule.waitFor(() -> !offline.isShowing());
+        assertFalse(offline.isShowing());
     }
 
     private static HousingData game(String pkg, int probability) {
