@@ -29,8 +29,8 @@ public class ConsentController {
      * context is used.
      */
     public static void resetConsent(Activity activity) {
-        ConsentInformation consentInformation = ConsentInformation.e(activity.getApplicationContext());
-        consentInformation.o();
+        ConsentInformation consentInformation = ConsentInformation.getInstance(activity.getApplicationContext());
+        consentInformation.reset();
     }
 
     public void showConsentForm() {
@@ -44,59 +44,59 @@ public class ConsentController {
             e.printStackTrace();
         }
 
-        // consentForm is assigned here before loading starts, because the listener's c() reads
+        // consentForm is assigned here before loading starts, because the listener's onConsentFormLoaded() reads
         // this field.
         consentForm = new ConsentForm.Builder(activity, privacyURL)
-            .h(new ConsentFormListener() {
+            .withListener(new ConsentFormListener() {
                 @Override
-                public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                     PrintStream out = System.out;
                     out.println("Consent form closed");
                     out.println("Consent form closed status " + consentStatus);
                 }
 
                 @Override
-                public void b(String errorDescription) {
+                public void onConsentFormError(String errorDescription) {
                     System.out.println("Consent form error " + errorDescription);
                 }
 
                 @Override
-                public void c() {
+                public void onConsentFormLoaded() {
                     System.out.println("Consent form loaded");
                     // The form is not shown once the activity is finishing, so nothing opens on a
                     // window that is going away.
                     if(activity.isFinishing() == false)
-                        consentForm.n();
+                        consentForm.show();
                 }
 
                 @Override
-                public void d() {
+                public void onConsentFormOpened() {
                     System.out.println("Consent form displayed");
                 }
             })
-            .j()
-            .i()
-            .g();
+            .withPersonalizedAdsOption()
+            .withNonPersonalizedAdsOption()
+            .build();
 
-        consentForm.m();
+        consentForm.load();
     }
 
 
     public void requestConsentInfo() {
-        ConsentInformation consentInformation = ConsentInformation.e(activity.getApplicationContext());
-        consentInformation.m(PUBLISHER_IDS, new ConsentInfoUpdateListener() {
+        ConsentInformation consentInformation = ConsentInformation.getInstance(activity.getApplicationContext());
+        consentInformation.requestConsentInfoUpdate(PUBLISHER_IDS, new ConsentInfoUpdateListener() {
             @Override
-            public void a(ConsentStatus consentStatus) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 System.out.println("Consent info updated " + consentStatus);
-                ConsentInformation consentInformation = ConsentInformation.e(activity.getApplicationContext());
-                // The form is shown only when h() is true and the status is still UNKNOWN; every
-                // other status leaves it unshown.
-                if(consentInformation.h() == true && consentStatus == ConsentStatus.UNKNOWN)
+                ConsentInformation consentInformation = ConsentInformation.getInstance(activity.getApplicationContext());
+                // The form is shown only for a request from the EEA or an unknown place, and only
+                // while the status is still UNKNOWN; every other status leaves it unshown.
+                if(consentInformation.isRequestLocationInEeaOrUnknown() == true && consentStatus == ConsentStatus.UNKNOWN)
                     showConsentForm();
             }
 
             @Override
-            public void b(String errorDescription) {
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
                 // A failed update is only logged; no form is shown and nothing retries.
                 System.out.println("Consent info updated failed");
             }

@@ -95,7 +95,7 @@ public class MenuActivity extends Activity{
         ScreenUtils.initScreen(getWindowManager());
         Log.i("wmx_resume", "resume called");
         // The consent-reset icon stays visible only when this check returns true.
-        if (!ConsentInformation.e(getApplicationContext()).h()) {
+        if (!ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
             settingsImage.setVisibility(View.GONE);
         }
         if(!GameConfig.enabled) {

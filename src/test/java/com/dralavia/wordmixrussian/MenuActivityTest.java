@@ -214,7 +214,7 @@ public class MenuActivityTest {
     public void theConsentIconResetsTheConsent() {
         chooseTheme(true);
         MenuActivity menu = launch(null);
-        ConsentInformation consent = ConsentInformation.e(menu);
+        ConsentInformation consent = ConsentInformation.getInstance(menu);
         consent.setConsentStatus(ConsentStatus.PERSONALIZED);
         View icon = menu.findViewById(R.id.settings);
         assertEquals(View.VISIBLE, icon.getVisibility());
@@ -223,14 +223,14 @@ public class MenuActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final ConsentStatus[] status = new ConsentStatus[1];
-        consent.m(new String[0], new ConsentInfoUpdateListener() {
+        consent.requestConsentInfoUpdate(new String[0], new ConsentInfoUpdateListener() {
             @Override
-            public void a(ConsentStatus s) {
+            public void onConsentInfoUpdated(ConsentStatus s) {
                 status[0] = s;
             }
 
             @Override
-            public void b(String error) {
+            public void onFailedToUpdateConsentInfo(String error) {
             }
         });
         assertEquals(ConsentStatus.UNKNOWN, status[0]);

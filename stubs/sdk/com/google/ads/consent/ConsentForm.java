@@ -1,4 +1,4 @@
-/* Stand-in for the Google consent SDK (not served), under the one-letter member names its callers use. */
+/* Stand-in for the Google consent SDK (not served). */
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -14,17 +14,15 @@ public class ConsentForm {
         this.listener = listener;
     }
 
-    /** load */
-    public void m() {
+    public void load() {
         if (listener != null) {
-            listener.c();
+            listener.onConsentFormLoaded();
         }
     }
 
-    /** show */
-    public void n() {
+    public void show() {
         if (listener != null) {
-            listener.d();
+            listener.onConsentFormOpened();
         }
     }
 
@@ -34,24 +32,20 @@ public class ConsentForm {
         public Builder(Context context, URL privacyUrl) {
         }
 
-        /** withListener */
-        public Builder h(ConsentFormListener listener) {
+        public Builder withListener(ConsentFormListener listener) {
             this.listener = listener;
             return this;
         }
 
-        /** withPersonalizedAdsOption */
-        public Builder j() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        /** withNonPersonalizedAdsOption */
-        public Builder i() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        /** build */
-        public ConsentForm g() {
+        public ConsentForm build() {
             return new ConsentForm(listener);
         }
     }

@@ -1,20 +1,16 @@
-/* Stand-in for the Google consent SDK (not served), under the one-letter member names its callers use. */
+/* Stand-in for the Google consent SDK (not served). */
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
-    /** Closed with the user's choice. */
-    public void a(ConsentStatus status, Boolean userPrefersAdFree) {
+    public void onConsentFormClosed(ConsentStatus status, Boolean userPrefersAdFree) {
     }
 
-    /** The form failed. */
-    public void b(String errorDescription) {
+    public void onConsentFormError(String errorDescription) {
     }
 
-    /** Loaded. */
-    public void c() {
+    public void onConsentFormLoaded() {
     }
 
-    /** Shown. */
-    public void d() {
+    public void onConsentFormOpened() {
     }
 }

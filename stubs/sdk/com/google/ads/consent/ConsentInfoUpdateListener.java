@@ -1,10 +1,8 @@
-/* Stand-in for the Google consent SDK (not served), under the one-letter member names its callers use. */
+/* Stand-in for the Google consent SDK (not served). */
 package com.google.ads.consent;
 
 public interface ConsentInfoUpdateListener {
-    /** The status is known. */
-    void a(ConsentStatus status);
+    void onConsentInfoUpdated(ConsentStatus status);
 
-    /** The update failed. */
-    void b(String errorDescription);
+    void onFailedToUpdateConsentInfo(String errorDescription);
 }

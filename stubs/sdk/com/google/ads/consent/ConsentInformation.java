@@ -1,4 +1,4 @@
-/* Stand-in for the Google consent SDK (not served), under the one-letter member names its callers use. */
+/* Stand-in for the Google consent SDK (not served). */
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -10,8 +10,7 @@ public class ConsentInformation {
     private static Context owner;
     private ConsentStatus status = ConsentStatus.UNKNOWN;
 
-    /** getInstance */
-    public static synchronized ConsentInformation e(Context context) {
+    public static synchronized ConsentInformation getInstance(Context context) {
         if (instance == null || owner != context.getApplicationContext()) {
             instance = new ConsentInformation();
             owner = context.getApplicationContext();
@@ -19,18 +18,16 @@ public class ConsentInformation {
         return instance;
     }
 
-    /** isRequestLocationInEeaOrUnknown */
-    public boolean h() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 
-    /** requestConsentInfoUpdate: answers with the status held. */
-    public void m(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        listener.a(status);
+    /** Answers with the status held. */
+    public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
+        listener.onConsentInfoUpdated(status);
     }
 
-    /** reset */
-    public void o() {
+    public void reset() {
         status = ConsentStatus.UNKNOWN;
     }
 

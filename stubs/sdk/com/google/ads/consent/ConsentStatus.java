@@ -1,4 +1,4 @@
-/* Stand-in for the Google consent SDK (not served), under the one-letter member names its callers use. */
+/* Stand-in for the Google consent SDK (not served). */
 package com.google.ads.consent;
 
 public enum ConsentStatus {
