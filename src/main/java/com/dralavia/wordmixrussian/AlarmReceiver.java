@@ -1,7 +1,5 @@
 package com.dralavia.wordmixrussian;
 
-import support.NotificationSupport;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -34,7 +32,6 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import compat.NotificationChannels;
 import screen.ScreenSize;
 
 /**
@@ -180,12 +177,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                     notificationBuilder.setChannelId(context.getPackageName());
 
 
-                    NotificationSupport.prepare();
-
                     // Create the NotificationChannel
                     int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
-                    NotificationChannel channel = NotificationChannels.create(context.getPackageName(), "plumber_channel_name", importance);
+                    NotificationChannel channel = new NotificationChannel(context.getPackageName(), "plumber_channel_name", importance);
                     channel.enableLights(true);
                     channel.setLightColor(Color.RED);
                     channel.enableVibration(true);

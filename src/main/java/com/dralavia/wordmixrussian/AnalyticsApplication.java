@@ -1,5 +1,7 @@
 package com.dralavia.wordmixrussian;
 
+import android.app.Application;
+
 import com.yandex.mobile.ads.common.MobileAds;
 
 import java.io.BufferedReader;
@@ -8,13 +10,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 
-import base.BaseApplication;
-
-
 /**
  * Holds word maps read from raw resources, loaded at startup or on first access.
  */
-public class AnalyticsApplication extends BaseApplication {
+public class AnalyticsApplication extends Application {
 
     private HashMap basicOut;
     private HashMap lookupMap;
