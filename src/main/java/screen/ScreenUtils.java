@@ -23,10 +23,6 @@ public class ScreenUtils {
         metrics = displayMetrics;
     }
 
-    public static void init(WindowManager windowManager) {
-        initScreen(windowManager);
-    }
-
     private static DisplayMetrics metrics() {
         if (metrics == null) {
             initScreen(null);
@@ -54,22 +50,10 @@ public class ScreenUtils {
         return value * percent / 100;
     }
 
-    public static int dpToPxWidth(float percent) {
-        return scaleWidth(percent);
-    }
-
-    public static int dpToPx(float percent) {
-        return scaleHeight(percent);
-    }
-
     /** A text size in dp: size on the reference screen, grown or shrunk with the shorter side. */
     public static float fontSize(WindowManager windowManager, int size) {
         DisplayMetrics m = metrics();
         float shortSideDp = Math.min(m.widthPixels, m.heightPixels) / m.density;
         return size * shortSideDp / REFERENCE_WIDTH_DP;
-    }
-
-    public static float sizeFor(WindowManager windowManager, int size) {
-        return fontSize(windowManager, size);
     }
 }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.dralavia.wordmixrussian.R;
 
-import display.DisplayUtils;
+import screen.ScreenUtils;
 
 public class RateDialogFragment extends DialogFragment{
 	private Dialog dialog;
@@ -122,9 +122,9 @@ public class RateDialogFragment extends DialogFragment{
 
 		// Screens with a height/width ratio under 1.5 use 70% of the width, taller ones 90%; for
 		// example, 1280x800 gives 1.6, so 90%.
-		boolean normalScreen = (float)DisplayUtils.getScreenHeight() / DisplayUtils.getScreenWidth() < 1.5f ? true : false;
-		int distance = DisplayUtils.percentOfHeight(50f);
-		int distanceW = normalScreen ? DisplayUtils.percentOfWidth(70f) : DisplayUtils.percentOfWidth(90f);
+		boolean normalScreen = (float)ScreenUtils.screenHeight() / ScreenUtils.screenWidth() < 1.5f ? true : false;
+		int distance = ScreenUtils.scaleHeight(50f);
+		int distanceW = normalScreen ? ScreenUtils.scaleWidth(70f) : ScreenUtils.scaleWidth(90f);
 		
 		TextView textView = (TextView) dialog.findViewById(R.id.textView);
 		// Theme -1 sets dialogTopBackground to 0, so the old theme's title has no background.
@@ -155,7 +155,7 @@ public class RateDialogFragment extends DialogFragment{
 		WindowManager windowManager = (WindowManager) getActivity().getSystemService(
 				Context.WINDOW_SERVICE);
 
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaledTextSize(
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.fontSize(
 				windowManager, 30));
 
 		RelativeLayout.LayoutParams textViewTMParam = (RelativeLayout.LayoutParams) textView
@@ -168,12 +168,12 @@ public class RateDialogFragment extends DialogFragment{
 		dialogTextTMParam.topMargin = (int) (distance * 0.05);
 		dialogTextTMParam.width = (int) (distanceW * 0.9);
 		
-		dialogText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaledTextSize(
+		dialogText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.fontSize(
 				windowManager, 18));
 		
 		
 		//closeButton
-		int closeButtonSize = DisplayUtils.percentOfWidth(8f);
+		int closeButtonSize = ScreenUtils.scaleWidth(8f);
 		// Each button takes half the width, with side margins of an eighth of that and a bottom
 		// margin of a sixteenth; for example, 720 gives 360, 45 and 22.
 		notNowBtnParams.width = distanceW / 2;

@@ -32,7 +32,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import screen.ScreenSize;
+import screen.ScreenUtils;
 
 /**
  * On each broadcast, fetches the time from a server and posts a reminder notification only if the
@@ -144,12 +144,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                 if (mWm != null) {
                     mWm.getDefaultDisplay().getMetrics(displaymetrics);
                 }
-                ScreenSize.init(mWm);
+                ScreenUtils.initScreen(mWm);
                 RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.notification_small);
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.notification);
                 // The banner spans the screen width at a 5.23:1 ratio. For example, a width of
                 // 1080 gives 1080/5.23 = 206.5, which truncates to a height of 206.
-                bitmap = Bitmap.createScaledBitmap(bitmap, ScreenSize.getWidth(), ((int) (ScreenSize.getWidth() / 5.23f)), true);
+                bitmap = Bitmap.createScaledBitmap(bitmap, ScreenUtils.screenWidth(), ((int) (ScreenUtils.screenWidth() / 5.23f)), true);
 
                 rv.setImageViewBitmap(R.id.notificationImage,  bitmap);
 

@@ -1,6 +1,5 @@
 package com.dralavia.wordmixrussian;
 
-import fonts.FontUtils;
 import screen.ScreenUtils;
 import app.support.ConsentController;
 import app.support.GameHintStore;
@@ -207,7 +206,7 @@ public class MenuActivity extends Activity{
         TextView textView = (TextView) layout.findViewById(R.id.text);
         ImageView imageView = (ImageView)layout.findViewById(R.id.toast_img);
         imageView.setImageResource(image);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontUtils.fontSize(getWindowManager(), 18));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.fontSize(getWindowManager(), 18));
         textView.setText(text);
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);

@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import screen.ScreenUtils;
+
 public class RateDialog extends DialogFragment {
   private Button notNowButton;
   private Button rateButton;
@@ -121,17 +123,17 @@ public class RateDialog extends DialogFragment {
   }
 
   private void adjust() {
-    int w = SizeUtil.screenW();
-    int h = SizeUtil.screenH();
+    int w = ScreenUtils.screenWidth();
+    int h = ScreenUtils.screenHeight();
     // Screens less than 1.5 times as tall as wide get the narrower width. 1920x1080 gives 1.78 and
     // uses 90f, while 1280x1024 gives 1.25 and uses 70f.
     boolean customLayout = ((float) h / w) < 1.5f;
 
-    final int height = SizeUtil.relativeH(50);
-    int width = SizeUtil.relativeW(90f);
+    final int height = ScreenUtils.scaleHeight(50);
+    int width = ScreenUtils.scaleWidth(90f);
 
     if (customLayout) {
-      width = SizeUtil.relativeW(70f);
+      width = ScreenUtils.scaleWidth(70f);
     }
 
     RelativeLayout mainLayout = (RelativeLayout) mDialog.findViewById(R.id.rateDialog);
@@ -149,7 +151,7 @@ public class RateDialog extends DialogFragment {
 
     WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
     TextView tView = (TextView) mDialog.findViewById(R.id.textView);
-    tView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SizeUtil.getTextSize(windowManager, 30));
+    tView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.fontSize(windowManager, 30));
     RelativeLayout.LayoutParams paramsForYouLoserTextView = (RelativeLayout.LayoutParams) tView.getLayoutParams();
     paramsForYouLoserTextView.topMargin = (int) (height * 0.05);
 
@@ -157,9 +159,9 @@ public class RateDialog extends DialogFragment {
     RelativeLayout.LayoutParams descriptionTextViewParams = (RelativeLayout.LayoutParams) dialogText.getLayoutParams();
     descriptionTextViewParams.topMargin = (int) (height * 0.05);
     descriptionTextViewParams.width = (int) (width * 0.9);
-    dialogText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SizeUtil.getTextSize(windowManager, 18));
+    dialogText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.fontSize(windowManager, 18));
 
-    int sizeOfCloseButton = SizeUtil.relativeW(8);       // calculated as 8 % of width
+    int sizeOfCloseButton = ScreenUtils.scaleWidth(8);       // calculated as 8 % of width
 
     RelativeLayout.LayoutParams paramsForcloseButton = (RelativeLayout.LayoutParams) mCloseButton.getLayoutParams();
     paramsForcloseButton.height = sizeOfCloseButton;

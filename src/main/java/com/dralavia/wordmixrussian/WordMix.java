@@ -1,6 +1,5 @@
 package com.dralavia.wordmixrussian;
 
-import fonts.FontUtils;
 import screen.ScreenUtils;
 import app.support.GameHintStore;
 
@@ -270,8 +269,8 @@ public class WordMix extends Activity implements View.OnClickListener
     // size below is a fraction of the dialog size.
     boolean isTabletScreen = ((float) ScreenUtils.screenHeight()
             / ScreenUtils.screenWidth()) < 1.5f;
-    dialogParams.width = ScreenUtils.dpToPxWidth(isTabletScreen ? 70.0f : 90.0f);
-    dialogParams.height = ScreenUtils.dpToPx(50.0f);
+    dialogParams.width = ScreenUtils.scaleWidth(isTabletScreen ? 70.0f : 90.0f);
+    dialogParams.height = ScreenUtils.scaleHeight(50.0f);
     titleParams.height = (int) (dialogParams.height * 0.1f);
     imageParams.height = (int) (dialogParams.height * 0.2f);
     descParams.height = (int) (dialogParams.height * 0.36f);
@@ -353,8 +352,8 @@ public class WordMix extends Activity implements View.OnClickListener
     // Setting sizes;
     boolean isTabletScreen = (((float) ScreenUtils.screenHeight()
             / ScreenUtils.screenWidth()) < 1.5f);
-    dialogParams.width = ScreenUtils.dpToPxWidth(isTabletScreen ? 70.0f : 90.0f);
-    dialogParams.height = ScreenUtils.dpToPx(50.0f);
+    dialogParams.width = ScreenUtils.scaleWidth(isTabletScreen ? 70.0f : 90.0f);
+    dialogParams.height = ScreenUtils.scaleHeight(50.0f);
     titleParams.height = (int) (dialogParams.height * 0.15f);
     timerDescParams.height = (int) (dialogParams.height * 0.15f);
     timersLinearParams.height = (int) (dialogParams.height * 0.25f);
@@ -390,11 +389,11 @@ public class WordMix extends Activity implements View.OnClickListener
     newThemeRadio.setTextColor(textColor);
     
     newThemeRadio.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-            FontUtils.sizeFor(getWindowManager(), 14));
+            ScreenUtils.fontSize(getWindowManager(), 14));
     oldThemeRadio.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-            FontUtils.sizeFor(getWindowManager(), 14));
+            ScreenUtils.fontSize(getWindowManager(), 14));
     dontShowAgainBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-            FontUtils.sizeFor(getWindowManager(), 14));
+            ScreenUtils.fontSize(getWindowManager(), 14));
     
     // Setting images;
     timer3View.setImageResource(timer3Icon);
@@ -1685,7 +1684,7 @@ public class WordMix extends Activity implements View.OnClickListener
     dialogTitleView.setText(title);
     dialogDescView.setText(text);
     dialogImageView.setImageResource(imageId);
-    suggestCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontUtils.sizeFor(getWindowManager(), 15));
+    suggestCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.fontSize(getWindowManager(), 15));
     gameDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
       @Override
       public boolean onKey(DialogInterface di, int keyCode, KeyEvent event)
@@ -2022,14 +2021,14 @@ public class WordMix extends Activity implements View.OnClickListener
     Log.i("wmx control", controlParams.height + " " + controlButtonSize);
     Log.i("wmx ready", "" + readyParams.height);
     Log.i("wmx iswide", "" + isWide);
-    totalScoreParams.width = ScreenUtils.dpToPxWidth(30.0f);
+    totalScoreParams.width = ScreenUtils.scaleWidth(30.0f);
     soundParams.width = statusBarHeight;
     soundParams.height = statusBarHeight;
     timeCircleParams.width = statusBarHeight;
     timeCircleParams.height = statusBarHeight;
-    timerParams.width = ScreenUtils.dpToPxWidth(14.0f);
+    timerParams.width = ScreenUtils.scaleWidth(14.0f);
     timerParams.height = (int) (statusBarArea * 0.65f);
-    currentScoreParams.width = ScreenUtils.dpToPxWidth(32.0f);
+    currentScoreParams.width = ScreenUtils.scaleWidth(32.0f);
     // The width left over by the top bar items is split into three equal margins.
     int freeSpace = ScreenUtils.screenWidth() - totalScoreParams.width - soundParams.width
             - timeCircleParams.width - timerParams.width - currentScoreParams.width;
@@ -2627,7 +2626,7 @@ public class WordMix extends Activity implements View.OnClickListener
     activity = this;
     
     shownHintLetters = new HashSet();
-    ScreenUtils.init(getWindowManager());
+    ScreenUtils.initScreen(getWindowManager());
     analytics = FirebaseAnalytics.getInstance(getApplicationContext());
     noteSoundIds = new int[noteRawIds.length];
     prefs = getSharedPreferences(settingsPrefsName, prefMode);
@@ -2870,7 +2869,7 @@ public class WordMix extends Activity implements View.OnClickListener
     
     WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
     
-    infoBoard.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.sizeFor(wm, 12));
+    infoBoard.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.fontSize(wm, 12));
     
     prefs = getSharedPreferences(settingsPrefsName, prefMode);
     boolean toggleBackground = prefs.getBoolean("com.dralavia.wordmixrus.newthemeselected", false);
@@ -3490,7 +3489,7 @@ public class WordMix extends Activity implements View.OnClickListener
     
     toastImage.setImageResource(image);
     toastText.setText(text);
-    toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontUtils.sizeFor(getWindowManager(), 18));
+    toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.fontSize(getWindowManager(), 18));
     Toast toast = new Toast(getApplicationContext());
     toast.setGravity(Gravity.CENTER, 0, 0);
     if (shortDuration)
@@ -3850,9 +3849,9 @@ public class WordMix extends Activity implements View.OnClickListener
   {
     WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
     
-    totalScoreView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.sizeFor(wm, 13));
-    timerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.sizeFor(wm, 13));
-    currentScoreView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.sizeFor(wm, 13));
+    totalScoreView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.fontSize(wm, 13));
+    timerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.fontSize(wm, 13));
+    currentScoreView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.fontSize(wm, 13));
     Typeface tf = Typeface.createFromAsset(getAssets(), "free_sans.ttf");
     
     totalScoreView.setTypeface(tf);

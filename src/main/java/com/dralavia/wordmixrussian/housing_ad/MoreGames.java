@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import screen.ScreenScale;
+import screen.ScreenUtils;
 
 public class MoreGames extends Activity {
 
@@ -61,16 +61,16 @@ public class MoreGames extends Activity {
 	private void setupTitleLogo() {
 		
 		LinearLayout.LayoutParams params  = (LinearLayout.LayoutParams) findViewById(R.id.titleLogoLayout).getLayoutParams();
-		params.height = ScreenScale.scaleHeight(25);
+		params.height = ScreenUtils.scaleHeight(25);
 		
 		findViewById(R.id.titleLogo).setBackgroundResource(R.drawable.dralavia);
 		
 		LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) findViewById(R.id.titleLogo).getLayoutParams();
-        lParams.width = ScreenScale.scaleWidth(50);
-        lParams.height = ScreenScale.scaleHeight(10);
-        lParams.topMargin=ScreenScale.scaleHeight(3);
+        lParams.width = ScreenUtils.scaleWidth(50);
+        lParams.height = ScreenUtils.scaleHeight(10);
+        lParams.topMargin=ScreenUtils.scaleHeight(3);
         
-        titleTextSize = ScreenScale.scaleTextSize(getWindowManager(),14);
+        titleTextSize = ScreenUtils.fontSize(getWindowManager(),14);
 	}
 	
 	@Override

@@ -38,6 +38,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import screen.ScreenUtils;
+
 public class HousingDialog extends DialogFragment {
 
     public static final String RATE_DIALOG_TAG = "ratetime";
@@ -74,7 +76,7 @@ public class HousingDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        HousingSizeUtil.initScreenSize(getActivity().getWindowManager());
+        ScreenUtils.initScreen(getActivity().getWindowManager());
 
         mDialogView = getActivity().getLayoutInflater().inflate(R.layout.housing_dialog_layout, null);
         mDialogView.findViewById(R.id.closeButton).setBackgroundColor(0xFF886666);
@@ -126,7 +128,7 @@ public class HousingDialog extends DialogFragment {
         params2.height = HousingSizeUtil.relativeValue(85f);
 
         TextView t = (TextView) dialogView.findViewById(R.id.loadingText);
-        t.setTextSize(HousingSizeUtil.getTextSize(getActivity().getWindowManager(), 18));
+        t.setTextSize(ScreenUtils.fontSize(getActivity().getWindowManager(), 18));
     }
 
     /**
@@ -135,14 +137,14 @@ public class HousingDialog extends DialogFragment {
      */
     private void setUpMainLayoutSize(Bitmap image) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mDialogView.findViewById(R.id.mainLayout).getLayoutParams();
-        float sw = (float) HousingSizeUtil.screenW();
-        float sh = (float) HousingSizeUtil.screenH();
+        float sw = (float) ScreenUtils.screenWidth();
+        float sh = (float) ScreenUtils.screenHeight();
         float aspectRatio = image.getHeight() * 1f / image.getWidth() * 1f;
         Log.d(TAG, "aspectRatioBitmap = " + aspectRatio);
 
         float newWidth = sw * 0.98f;
         float newHeight = newWidth * aspectRatio;
-        if (newHeight > HousingSizeUtil.screenH()) {
+        if (newHeight > ScreenUtils.screenHeight()) {
             newHeight = sh;
             newWidth = sh * (1f / aspectRatio);
         }

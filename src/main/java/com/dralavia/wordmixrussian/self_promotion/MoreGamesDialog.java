@@ -44,6 +44,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import screen.ScreenUtils;
+
 public class MoreGamesDialog extends DialogFragment {
     private View mDialogView;
     public String mPackageName;
@@ -93,21 +95,21 @@ public class MoreGamesDialog extends DialogFragment {
     }
 
     private void adjust() {
-        HousingSizeUtil.initScreenSize(getActivity().getWindowManager());
+        ScreenUtils.initScreen(getActivity().getWindowManager());
       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mDialogView.findViewById(R.id.titleLogoLayout).getLayoutParams();
         params.height = HousingSizeUtil.relativeH(110);
         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) mDialogView.findViewById(R.id.titleLogo).getLayoutParams();
-        params2.width = (int) (HousingSizeUtil.screenW() * 0.75f);
+        params2.width = (int) (ScreenUtils.screenWidth() * 0.75f);
         params2.height = HousingSizeUtil.relativeH(80);
-        textSize = HousingSizeUtil.getTextSize(getActivity().getWindowManager(), 14);
+        textSize = ScreenUtils.fontSize(getActivity().getWindowManager(), 14);
         TextView tv = (TextView) mDialogView.findViewById(R.id.loadingText);
-        tv.setTextSize(HousingSizeUtil.getTextSize(getActivity().getWindowManager(), 18));
+        tv.setTextSize(ScreenUtils.fontSize(getActivity().getWindowManager(), 18));
 
     }
 
     private void adjustGridView() {
 
-        int w = HousingSizeUtil.screenW();
+        int w = ScreenUtils.screenWidth();
         if(Build.VERSION.SDK_INT <= 16) {
             mSpacing = 1;
         } else {
