@@ -80,7 +80,7 @@ public class Constants {
    * Not final, so it can be reassigned at run time. FontFitTextView tests for the literal '■'
    * rather than this field, so both must stay the same character.
    */
-  public static char HIDDEN_LETTER_OBJECT = 9632;
+  public static char HIDDEN_LETTER_OBJECT = '■';
 
 
   public static final String THEME_SELECTED = "com.dralavia.wordmixrussian.themeslected";  // 1 - NEW ,0 - old default

@@ -139,7 +139,7 @@ public class SendWords extends Activity {
 		protected Boolean doInBackground(String... args) {
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			SharedPreferences settings = getSharedPreferences("Scores", 0);
+			SharedPreferences settings = getSharedPreferences("Scores", Context.MODE_PRIVATE);
 			preferences = getSharedPreferences(PREFS_NAME, prefMode);
 			preferences.edit();
 			Intent intent = getIntent();

@@ -745,7 +745,7 @@ public class WordMix extends Activity implements View.OnClickListener
         prefs = getSharedPreferences(settingsPrefsName, prefMode);
         boolean isNew = prefs.getBoolean("com.dralavia.wordmixrus.isnewuser", false);
         Log.i("wmx", isNew + " isnew");
-        if (getScorePercent() >= 50 && !hintUsed && !isNew)
+        if (getScorePercent() >= Constants.OPEN_HINT_AFTER_GUESSED_PERCENTS && !hintUsed && !isNew)
         {
           // User has more than 50% of progress
           hintStore.getHints();
@@ -1114,7 +1114,7 @@ public class WordMix extends Activity implements View.OnClickListener
     showResultDialog(getString(R.string.fantastic), message, 4, R.drawable.happy);
     
     // Store the total scores
-    SharedPreferences shared = getSharedPreferences("Scores", 0);
+    SharedPreferences shared = getSharedPreferences("Scores", prefMode);
     SharedPreferences.Editor e = shared.edit();
     int score = shared.getInt("Score", 0);
     int winCount = shared.getInt("All_words", 0);
@@ -1137,7 +1137,7 @@ public class WordMix extends Activity implements View.OnClickListener
    */
   private void clearSavedProgress()
   {
-    SharedPreferences shared = this.getSharedPreferences("Scores", 0);
+    SharedPreferences shared = this.getSharedPreferences("Scores", prefMode);
     SharedPreferences.Editor editor = shared.edit();
     editor.putLong("com.dralavia.wordmixrus.guessed.bit.map", 0L);
     editor.putBoolean("com.dralavia.wordmixrus.is.continue_new", false);
@@ -1308,7 +1308,7 @@ public class WordMix extends Activity implements View.OnClickListener
    */
   private void incrementVariation()
   {
-    SharedPreferences shared = getSharedPreferences("Scores", 0);
+    SharedPreferences shared = getSharedPreferences("Scores", prefMode);
     int counter = shared.getInt("com.dralavia.wordmixrus.child.variationnumber", 0);
     SharedPreferences.Editor editor = shared.edit();
     editor.putInt("com.dralavia.wordmixrus.child.variationnumber", counter + 1);
@@ -1334,7 +1334,7 @@ public class WordMix extends Activity implements View.OnClickListener
     long guessedWordsbitmap = shared.getLong("com.dralavia.wordmixrus.guessed.bit.map", 0L);
     hintUsed = shared.getBoolean("com.dralavia.wordmixrus.does.hint.used", false);
     seedValue = shared.getLong("com.dralavia.wordmixrus.rand_seed", 0L);
-    remainingTime = shared.getInt("com.dralavia.wordmixrus.remaining.time", 180);
+    remainingTime = shared.getInt("com.dralavia.wordmixrus.remaining.time", Constants.DEFAULT_REMAINING_TIME);
     hintsUsed = prefs.getInt("com.dralavia.wordmixrus.hintsUsedCount", 0);
     videoHintsUsed = prefs.getInt("com.dralavia.wordmixrus.videoHintsUsedCount", 0);
     // Bit i of the stored long is guessedWords[i]; for example, 0b101 marks words 0 and 2 as
@@ -1553,7 +1553,7 @@ public class WordMix extends Activity implements View.OnClickListener
         category = "com.dralavia.wordmixrus.dictionary.main";
         break;
     }
-    SharedPreferences shared = getSharedPreferences("Scores", 0);
+    SharedPreferences shared = getSharedPreferences("Scores", prefMode);
     SharedPreferences.Editor editor = shared.edit();
     editor.putString("com.dralavia.wordmixrus.dictionary.type", category);
     editor.commit();
@@ -1578,7 +1578,7 @@ public class WordMix extends Activity implements View.OnClickListener
       default:
         break;
     }
-    SharedPreferences shared = getSharedPreferences("Scores", 0);
+    SharedPreferences shared = getSharedPreferences("Scores", prefMode);
     SharedPreferences.Editor editor = shared.edit();
     editor.putString("com.dralavia.wordmixrus.time.category", category);
     editor.commit();
@@ -2076,7 +2076,7 @@ public class WordMix extends Activity implements View.OnClickListener
     timer3View.setSelected(false);
     timer5View.setSelected(false);
     timerOffView.setSelected(false);
-    SharedPreferences shared = getSharedPreferences(settingsPrefsName, 0);
+    SharedPreferences shared = getSharedPreferences(settingsPrefsName, prefMode);
     final SharedPreferences.Editor editor = shared.edit();
     // Only the picture is marked. No timer view is selected until tapped, so OK without a tap
     // leaves the time limit unchanged.
@@ -2322,7 +2322,7 @@ public class WordMix extends Activity implements View.OnClickListener
     else
     {
       Log.i("wmx_new", "old user");
-      if (hintUsed || scorePercent >= 50)
+      if (hintUsed || scorePercent >= Constants.OPEN_HINT_AFTER_GUESSED_PERCENTS)
       {
         hintStore.getHints();
       }
@@ -2598,8 +2598,8 @@ public class WordMix extends Activity implements View.OnClickListener
       }
       case R.id.btn_globalScoring:
       {
-        getSharedPreferences(settingsPrefsName, 0);
-        SharedPreferences scores2 = getSharedPreferences("Scores", 0);
+        getSharedPreferences(settingsPrefsName, prefMode);
+        SharedPreferences scores2 = getSharedPreferences("Scores", prefMode);
         int winCount = scores2.getInt("All_words", 0);
         String var2 = getString(R.string.bestwhenPressed) + " "
                 + prefs.getInt("com.dralavia.wordmixrus.bestresults", 0) + "%.\n"
@@ -3183,7 +3183,7 @@ public class WordMix extends Activity implements View.OnClickListener
   // Displays the proper number of points to Current score
   {
     
-    SharedPreferences shared = getSharedPreferences("Scores", 0);
+    SharedPreferences shared = getSharedPreferences("Scores", prefMode);
     SharedPreferences.Editor e = shared.edit();
     int score = shared.getInt("Score", 0);
     int length4 = shared.getInt("length4", 0);
@@ -3518,7 +3518,7 @@ public class WordMix extends Activity implements View.OnClickListener
     rewardPending = false;
     this.hintsUsed = 0;
     this.videoHintsUsed = 0;
-    SharedPreferences s1 = getSharedPreferences("Scores", 0);
+    SharedPreferences s1 = getSharedPreferences("Scores", prefMode);
     // A continued game keeps the saved hint counters on disk for restoreProgress to load. Only a
     // new game overwrites them with zero.
     if (!continueGame)
@@ -3560,7 +3560,7 @@ public class WordMix extends Activity implements View.OnClickListener
     {
       
       case FIVE_MINUTES:
-        remainingTime = 5 * 60; // 5 min
+        remainingTime = Constants.EXTENDED_GAME_TIME; // 5 min
         unlimitedTime = false;
         break;
       case UNLIMITED_TIME:
@@ -3568,7 +3568,7 @@ public class WordMix extends Activity implements View.OnClickListener
         unlimitedTime = true;
         break;
       default:
-        remainingTime = 3 * 60; // 3 min
+        remainingTime = Constants.DEFAULT_GAME_TIME; // 3 min
         unlimitedTime = false;
         break;
     }

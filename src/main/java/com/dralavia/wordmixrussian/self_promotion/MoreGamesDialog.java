@@ -271,7 +271,7 @@ public class MoreGamesDialog extends DialogFragment {
             TextView title = (TextView) convertView.findViewById(R.id.appTitleTxt);
 
             title.setText(mHousingData.get(position).mAppName);
-            title.setTypeface(font, 1);
+            title.setTypeface(font, Typeface.BOLD);
            title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
             iconView.setImageBitmap(mHousingData.get(position).mBitmap);
             convertView.setOnClickListener(new View.OnClickListener() {
