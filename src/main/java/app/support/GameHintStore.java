@@ -16,24 +16,24 @@ public class GameHintStore {
 	 */
 	public void addHints(int count){
 		prefs = context.getSharedPreferences(
-				"com.dralavia.wordmixrus.GAME_HINTS", 0);
-		int ifAlreadSetted = prefs.getInt("com.dralavia.wordmixrus.GAME_HINTS", 0);
+				"com.dralavia.wordmixrus.GAME_HINTS", Context.MODE_PRIVATE);
+		int storedHints = prefs.getInt("com.dralavia.wordmixrus.GAME_HINTS", 0);
 	    SharedPreferences.Editor editor = prefs.edit();
-	    editor.putInt("com.dralavia.wordmixrus.GAME_HINTS", ifAlreadSetted + count);
+	    editor.putInt("com.dralavia.wordmixrus.GAME_HINTS", storedHints + count);
 	    // commit() writes synchronously, so a getHints() call right after sees the new value.
 	    editor.commit();
 	}
 	
 	public int getHints(){
 		prefs = context.getSharedPreferences(
-				"com.dralavia.wordmixrus.GAME_HINTS", 0); 
+				"com.dralavia.wordmixrus.GAME_HINTS", Context.MODE_PRIVATE); 
 		int hints = prefs.getInt("com.dralavia.wordmixrus.GAME_HINTS", 0);
 		return hints;
 	}
 	
 	public void setHints(int count){
 		prefs = context.getSharedPreferences(
-				"com.dralavia.wordmixrus.GAME_HINTS", 0); 
+				"com.dralavia.wordmixrus.GAME_HINTS", Context.MODE_PRIVATE); 
 	    SharedPreferences.Editor editor = prefs.edit();
 	    editor.putInt("com.dralavia.wordmixrus.GAME_HINTS", count);
 	    editor.commit();

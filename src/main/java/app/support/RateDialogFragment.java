@@ -122,7 +122,7 @@ public class RateDialogFragment extends DialogFragment{
 
 		// Screens with a height/width ratio under 1.5 use 70% of the width, taller ones 90%; for
 		// example, 1280x800 gives 1.6, so 90%.
-		boolean normalScreen = (float)ScreenUtils.screenHeight() / ScreenUtils.screenWidth() < 1.5f ? true : false;
+		boolean normalScreen = (float)ScreenUtils.screenHeight() / ScreenUtils.screenWidth() < 1.5f;
 		int distance = ScreenUtils.scaleHeight(50f);
 		int distanceW = normalScreen ? ScreenUtils.scaleWidth(70f) : ScreenUtils.scaleWidth(90f);
 		

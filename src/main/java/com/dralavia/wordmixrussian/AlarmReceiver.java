@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
@@ -28,7 +27,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.json.JSONObject;
 
@@ -45,9 +43,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     private Context context;
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         System.out.println("ALARM_RECEIVER");
-        context = arg0;
+        this.context = context;
         // The network read runs on a background thread, and onPostExecute then runs back on the
         // main thread, so serverTime is set before it is compared.
         new TimeSyncTask().execute();
@@ -112,9 +110,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             super.onPostExecute(v);
 
 
-            Calendar calendar = Calendar.getInstance();
-            Date d = calendar.getTime();
-            long millis = d.getTime();
+            long millis = Calendar.getInstance().getTimeInMillis();
             Log.i("CALENDAR_ DEVICE",millis+"");
 
             Log.i("CALENDAR_ REAL",serverTime+"");
@@ -139,11 +135,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                DisplayMetrics displaymetrics = new DisplayMetrics();
                 WindowManager mWm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                if (mWm != null) {
-                    mWm.getDefaultDisplay().getMetrics(displaymetrics);
-                }
                 ScreenUtils.initScreen(mWm);
                 RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.notification_small);
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.notification);

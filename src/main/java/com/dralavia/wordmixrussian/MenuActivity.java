@@ -289,8 +289,8 @@ public class MenuActivity extends Activity{
         boolean isFromNotification =
                 intent.getBooleanExtra("com.dralavia.wordmixrus.isfromnotification", false);
         if (isFromNotification) {
-            SharedPreferences pref2 = getSharedPreferences("Scores", Context.MODE_PRIVATE);
-            long lastRewardTime = pref2.getLong("com.dralavia.wordmixrus.lastrewardtime", 0);
+            SharedPreferences scores = getSharedPreferences("Scores", Context.MODE_PRIVATE);
+            long lastRewardTime = scores.getLong("com.dralavia.wordmixrus.lastrewardtime", 0);
             long currentTime = System.currentTimeMillis();
             long diffInMilliSeconds = currentTime - lastRewardTime;
             // Integer division by 86,400,000 ms counts whole days only: 30 hours gives 1 and 23
@@ -315,11 +315,11 @@ public class MenuActivity extends Activity{
                     // for the same reward.
                     mNotifyMgr.cancel(11100001);
                 }
-                Editor prefs = pref2.edit();
+                Editor editor = scores.edit();
                 // Stored under the "Scores" file, the same one read above, so the next tap
                 // measures its gap from this payout.
-                prefs.putLong("com.dralavia.wordmixrus.lastrewardtime", currentTime);
-                prefs.apply();
+                editor.putLong("com.dralavia.wordmixrus.lastrewardtime", currentTime);
+                editor.apply();
             } else {
                 Log.i("Notification : ", "Double Reward " + diffInMilliSeconds / 1000);
             }
@@ -330,8 +330,8 @@ public class MenuActivity extends Activity{
                 // as an extra of the same name.
                 Intent intent = null;
                 boolean isContinue;
-                SharedPreferences pref2 = getSharedPreferences("Scores", Context.MODE_PRIVATE);
-                isContinue = pref2.getBoolean("com.dralavia.wordmixrus.is.continue_new",false);
+                SharedPreferences scores = getSharedPreferences("Scores", Context.MODE_PRIVATE);
+                isContinue = scores.getBoolean("com.dralavia.wordmixrus.is.continue_new",false);
                 Log.i("ON_RESUME", isContinue+"");
                 if(isContinue) {
                     intent = new Intent(MenuActivity.this, WordMix.class);
@@ -529,7 +529,7 @@ public class MenuActivity extends Activity{
         // Half the dialog width is used as the basis for the OK button height: a 756 px dialog
         // gives 378 and a button 102 px high.
         buttonsLayoutParams.weight = mainDialogWidth/2;
-        okButtonParams.height = (int)((float)buttonsLayoutParams.weight/3.7f);
+        okButtonParams.height = (int)(buttonsLayoutParams.weight/3.7f);
 
         prefs = getSharedPreferences(settingsPrefsName, prefsMode);
         boolean newThemeSelected = prefs.getBoolean("com.dralavia.wordmixrus.newthemeselected", false);
@@ -641,8 +641,8 @@ public class MenuActivity extends Activity{
         // With no alarm service there is nothing to schedule, so no receiver is registered.
         if (alarmManager == null) return;
         for (ResolveInfo receiverType : receiverTypes) {
-            Intent intent1 = new Intent(intent);
-            intent1.setComponent(new ComponentName(
+            Intent receiverIntent = new Intent(intent);
+            receiverIntent.setComponent(new ComponentName(
                     receiverType.activityInfo.applicationInfo.packageName,
                     receiverType.activityInfo.name));
 
@@ -651,7 +651,7 @@ public class MenuActivity extends Activity{
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_MONTH,2);
             calendar.set(Calendar.HOUR_OF_DAY,19);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100, intent1,
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100, receiverIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             long time = calendar.getTimeInMillis();
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);

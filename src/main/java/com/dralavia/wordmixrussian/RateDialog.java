@@ -174,7 +174,7 @@ public class RateDialog extends DialogFragment {
     ImageView stars = (ImageView) mDialog.findViewById(R.id.stars);
     RelativeLayout.LayoutParams paramsForStars = (RelativeLayout.LayoutParams) stars.getLayoutParams();
     // Stars take half the dialog width at a 6:1 ratio, so a width of 900 gives 450 by 75.
-    paramsForStars.width = (int) ((double)width * 0.5);
+    paramsForStars.width = (int) (width * 0.5);
     paramsForStars.height = paramsForStars.width / 6;
     paramsForStars.topMargin = (int) (height * 0.05);
 

@@ -177,8 +177,8 @@ public class SendWords extends Activity {
 			JSONObject json = null;
 			try {
 				json = jsonClient.sendRequest(dictionaryUrl, "POST", params);
-			} catch (RuntimeException e1) {
-				e1.printStackTrace();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
 			}
 			// An unknown host also ends here with a null response and reports failure.
 			if (json == null) {

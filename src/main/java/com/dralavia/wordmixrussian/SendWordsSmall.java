@@ -119,8 +119,8 @@ public class SendWordsSmall extends Activity {
 			JSONObject json = null;
 			try {
 				json = jsonClient.sendRequest(WORDS_URL, "POST", params);
-			} catch (RuntimeException e1) {
-				e1.printStackTrace();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
 			}
 			if (json == null) {
 				return null;

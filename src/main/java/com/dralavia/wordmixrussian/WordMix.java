@@ -1118,10 +1118,8 @@ public class WordMix extends Activity implements View.OnClickListener
     SharedPreferences.Editor e = shared.edit();
     int score = shared.getInt("Score", 0);
     int winCount = shared.getInt("All_words", 0);
-    int winCount2 = shared.getInt("All_words", 0);
     e.putInt("Score", score + 100);
     
-    e.putInt("All_words", winCount2 + 1);
     e.putInt("All_words", winCount + 1);
     e.commit();
     
@@ -1234,7 +1232,7 @@ public class WordMix extends Activity implements View.OnClickListener
       }
       
       @Override
-      public void onTick(long arg0)
+      public void onTick(long millisUntilFinished)
       {
         Log.i("wmx", indexBefor + "indexBefor");
         int index = indexBefor;
@@ -1592,9 +1590,9 @@ public class WordMix extends Activity implements View.OnClickListener
     {
       packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
     }
-    catch (PackageManager.NameNotFoundException e1)
+    catch (PackageManager.NameNotFoundException e)
     {
-      e1.printStackTrace();
+      e.printStackTrace();
       packageInfo = null;
     }
     String currentVersionName = packageInfo.versionName;
@@ -1801,9 +1799,9 @@ public class WordMix extends Activity implements View.OnClickListener
               {
                 info = getPackageManager().getPackageInfo(getPackageName(), 0);
               }
-              catch (PackageManager.NameNotFoundException e1)
+              catch (PackageManager.NameNotFoundException e)
               {
-                e1.printStackTrace();
+                e.printStackTrace();
               }
               String versionName = info.versionName;
               Intent intent = new Intent(getApplicationContext(), SendWords.class);
@@ -1826,7 +1824,7 @@ public class WordMix extends Activity implements View.OnClickListener
               editor.commit();
               Log.i("WMX", "areadyRated");
             }
-            catch (Exception e1)
+            catch (Exception e)
             {
               Toast.makeText(getApplicationContext(), "Cannot connect", Toast.LENGTH_SHORT).show();
             }
@@ -2598,13 +2596,12 @@ public class WordMix extends Activity implements View.OnClickListener
       }
       case R.id.btn_globalScoring:
       {
-        getSharedPreferences(settingsPrefsName, prefMode);
-        SharedPreferences scores2 = getSharedPreferences("Scores", prefMode);
-        int winCount = scores2.getInt("All_words", 0);
-        String var2 = getString(R.string.bestwhenPressed) + " "
+        SharedPreferences scores = getSharedPreferences("Scores", prefMode);
+        int winCount = scores.getInt("All_words", 0);
+        String message = getString(R.string.bestwhenPressed) + " "
                 + prefs.getInt("com.dralavia.wordmixrus.bestresults", 0) + "%.\n"
                 + getString(R.string.winsCountText) + " " + winCount;
-        showResultDialog(getString(R.string.results), var2 + " ", 2, R.drawable.check);
+        showResultDialog(getString(R.string.results), message + " ", 2, R.drawable.check);
         
         break;
       }
@@ -2762,13 +2759,13 @@ public class WordMix extends Activity implements View.OnClickListener
           {
             Log.i("adinfo", "Interstitial ad dismissed/cloased.");
             int scorePercent = getScorePercent();
-            String var2 = getString(R.string.youfound) + " " + scorePercent + " "
+            String message = getString(R.string.youfound) + " " + scorePercent + " "
                     + getString(R.string.bestresult) + " "
                     + prefs.getInt("com.dralavia.wordmixrus.bestresults", 0) + "%.";
             Log.i("wmx_game_over", "game over");
             // The results dialog for a finished game opens from here, after the interstitial shown
             // by endGame closes. The next interstitial is loaded at once.
-            showResultDialog(getString(R.string.results), var2 + " ", 2, R.drawable.check); // Game over dialog
+            showResultDialog(getString(R.string.results), message + " ", 2, R.drawable.check); // Game over dialog
             loadInterstitial();
           }
           
@@ -3518,7 +3515,7 @@ public class WordMix extends Activity implements View.OnClickListener
     rewardPending = false;
     this.hintsUsed = 0;
     this.videoHintsUsed = 0;
-    SharedPreferences s1 = getSharedPreferences("Scores", prefMode);
+    SharedPreferences scores = getSharedPreferences("Scores", prefMode);
     // A continued game keeps the saved hint counters on disk for restoreProgress to load. Only a
     // new game overwrites them with zero.
     if (!continueGame)
@@ -3528,9 +3525,9 @@ public class WordMix extends Activity implements View.OnClickListener
         analytics.logEvent("New_Game_mode", null);
       }
       
-      SharedPreferences.Editor e1 = s1.edit();
-      e1.putInt("com.dralavia.wordmixrus.hintsUsedCount", hintsUsed).apply();
-      e1.putInt("com.dralavia.wordmixrus.videoHintsUsedCount", videoHintsUsed).apply();
+      SharedPreferences.Editor editor = scores.edit();
+      editor.putInt("com.dralavia.wordmixrus.hintsUsedCount", hintsUsed).apply();
+      editor.putInt("com.dralavia.wordmixrus.videoHintsUsedCount", videoHintsUsed).apply();
       Log.i("wmx", "continue mode False");
     }
     
@@ -3599,10 +3596,10 @@ public class WordMix extends Activity implements View.OnClickListener
     settingsButton.setVisibility(View.GONE);
     soundImage.setOnClickListener(this);
     
-    for (int i2 = 0; i2 < currentVariation.length(); i2++)
+    for (int i = 0; i < currentVariation.length(); i++)
     {
-      Log.i("wmx_letters", currentVariation.charAt(i2) + ",");
-      setLetterBackground(currentVariation.charAt(i2), i2, letterBgIds);
+      Log.i("wmx_letters", currentVariation.charAt(i) + ",");
+      setLetterBackground(currentVariation.charAt(i), i, letterBgIds);
       
     }
     
@@ -3617,9 +3614,9 @@ public class WordMix extends Activity implements View.OnClickListener
     }
     
     // set the onClick event to all the letter buttons
-    for (int i2 = 0; i2 < 14; i2++)
+    for (int i = 0; i < 14; i++)
     {
-      letterButtons[i2].setOnClickListener(this);
+      letterButtons[i].setOnClickListener(this);
     }
     
     shuffleButton.setOnClickListener(this);
@@ -3641,8 +3638,7 @@ public class WordMix extends Activity implements View.OnClickListener
     resetBoard(true);
     shuffleLetters();
     
-    s1.edit();
-    totalScore = s1.getInt("Score", 0);
+    totalScore = scores.getInt("Score", 0);
     
     Typeface tf = Typeface.createFromAsset(getAssets(), "rus.ttf");
     totalScoreView.setTypeface(tf);

@@ -24,8 +24,8 @@ public class GameInfo implements Comparable {
 	}
 
 	@Override
-	public int compareTo(Object arg0) {
-		return compareProbability((GameInfo)arg0);
+	public int compareTo(Object other) {
+		return compareProbability((GameInfo)other);
 	}
 	
 	@Override

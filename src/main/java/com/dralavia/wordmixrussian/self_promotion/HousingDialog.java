@@ -137,8 +137,8 @@ public class HousingDialog extends DialogFragment {
      */
     private void setUpMainLayoutSize(Bitmap image) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mDialogView.findViewById(R.id.mainLayout).getLayoutParams();
-        float sw = (float) ScreenUtils.screenWidth();
-        float sh = (float) ScreenUtils.screenHeight();
+        float sw = ScreenUtils.screenWidth();
+        float sh = ScreenUtils.screenHeight();
         float aspectRatio = image.getHeight() * 1f / image.getWidth() * 1f;
         Log.d(TAG, "aspectRatioBitmap = " + aspectRatio);
 
