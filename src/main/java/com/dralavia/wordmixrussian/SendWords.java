@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
